@@ -1,0 +1,20 @@
+package cc.quicklogin.common.request;
+
+import java.util.Comparator;
+
+public class RequestComparator implements Comparator {
+
+    /**
+     * Reversed (c2 minus c1) so the queue head is the highest priority.
+     */
+    public int comparePriority(ApiRequest c1, ApiRequest c2) {
+        int p1 = c2.getPriority();
+        int p2 = c1.getPriority();
+        return p1 - p2;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return comparePriority((ApiRequest) o1, (ApiRequest) o2);
+    }
+}

@@ -1,0 +1,168 @@
+package cc.quicklogin.sdk.fetch;
+
+import android.content.Context;
+
+import cc.quicklogin.common.util.AesUtils;
+import cc.quicklogin.common.util.DigestUtils;
+import cc.quicklogin.common.util.Logger;
+import cc.quicklogin.sdk.model.HttpInfo;
+import cc.quicklogin.sdk.model.OperatorConfig;
+import cc.quicklogin.sdk.model.OperatorInfo;
+import cc.quicklogin.sdk.security.ConfigHelper;
+import cc.quicklogin.sdk.security.OperatorConfigStore;
+import cc.quicklogin.sdk.security.RsaAlgorithm;
+import cc.quicklogin.sdk.security.RsaUtil;
+import cc.quicklogin.sdk.security.Sha1Hmac;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PreAuthBuilder {
+
+    public static OperatorInfo buildRequest(Context context, String appKey, Operator operator) {
+        OperatorConfigStore mConfigStore = OperatorConfigStore.getInstance(context);
+        String apiVersion, format;
+        OperatorInfo params = new OperatorInfo();
+        switch (operator) {
+            case CM:
+                OperatorConfig cmConfig = ConfigHelper.parseConfig(mConfigStore.getCm());
+                if (cmConfig == null) {
+                    Logger.log("\u79fb\u52a8\u9884\u53d6\u53f7\u672a\u83b7\u53d6\u5230\u914d\u7f6e\u4fe1\u606f\uff0c\u4f7f\u7528SDK\u9ed8\u8ba4\u914d\u7f6e\u4fe1\u606f");
+                    cmConfig = new OperatorConfig();
+                }
+
+                HttpInfo cmReq = new HttpInfo();
+                try {
+                    cmReq.setUrl("https://verify.cmpassport.com/h5/getMobile");
+                    cmReq.setMethod("post");
+                    String appId = cmConfig.getAppId(0);
+                    String appKeyConfig = cmConfig.getAppKey(0);
+                    String businessType = cmConfig.getBusinessType(0);
+                    apiVersion = cmConfig.getApiVersion(0);
+
+                    JSONObject jsonObject = new JSONObject();
+                    String traceid = UUID.randomUUID().toString();
+                    String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
+                    String sign = DigestUtils.digest(
+                            appId + businessType + traceid + timestamp + traceid + apiVersion + appKeyConfig);
+
+                    jsonObject.put("version", apiVersion);
+                    jsonObject.put("timestamp", timestamp);
+                    jsonObject.put("appId", appId);
+                    jsonObject.put("businessType", businessType);
+                    jsonObject.put("traceid", traceid);
+                    jsonObject.put("sign", sign);
+                    jsonObject.put("msgId", traceid);
+
+                    cmReq.setBody(jsonObject.toString());
+
+                } catch (JSONException e) {
+                }
+                cmReq.setContentType("application/json");
+                params.setCm(cmReq);
+                break;
+            case CU:
+                OperatorConfig cuConfig = ConfigHelper.parseConfig(mConfigStore.getCu());
+                if (cuConfig == null) {
+                    Logger.log("\u8054\u901a\u9884\u53d6\u53f7\u672a\u83b7\u53d6\u5230\u914d\u7f6e\u4fe1\u606f\uff0c\u4f7f\u7528SDK\u9ed8\u8ba4\u914d\u7f6e\u4fe1\u606f");
+                    cuConfig = new OperatorConfig();
+                }
+
+                HttpInfo cuParams = new HttpInfo();
+                try {
+                    cuParams.setUrl("https://opencloud.wostore.cn/openapi/netuid/preGetMobile/v1");
+                    cuParams.setMethod("post");
+                    String appId = cuConfig.getAppId(2);
+                    format = cuConfig.getFormat(2);
+                    String sdkVersion = cuConfig.getSdkVersion(2);
+                    apiVersion = cuConfig.getApiVersion(2);
+
+                    String operatortype = "CU";
+
+                    String timestamp = String.valueOf(System.currentTimeMillis());
+
+                    String sign = DigestUtils.digest(
+                            appId + sdkVersion + format + operatortype + timestamp + apiVersion);
+
+                    String body = "client_type=" + sdkVersion + "&format=" + format + "&operatortype=" + operatortype + "&timeStamp=" + timestamp + "&sign=" + sign;
+                    cuParams.setBody(body);
+
+                    Map<String, String> header = new HashMap<>();
+                    header.put("version", apiVersion);
+                    header.put("client_id", appId);
+                    cuParams.setHeader(header);
+                    cuParams.setContentType("application/x-www-form-urlencoded");
+
+                    params.setCu(cuParams);
+
+                } catch (Exception e) {
+                }
+
+                break;
+
+            case CT:
+                OperatorConfig ctConfig = ConfigHelper.parseConfig(mConfigStore.getCt());
+                if (ctConfig == null) {
+                    Logger.log("\u7535\u4fe1\u9884\u53d6\u53f7\u672a\u83b7\u53d6\u5230\u914d\u7f6e\u4fe1\u606f\uff0c\u4f7f\u7528SDK\u9ed8\u8ba4\u914d\u7f6e\u4fe1\u606f");
+                    ctConfig = new OperatorConfig();
+                }
+
+                HttpInfo ctParams = new HttpInfo();
+                try {
+
+                    ctParams.setUrl("https://id6.me/auth/preauth.do");
+                    ctParams.setMethod("post");
+                    String appId = ctConfig.getAppId(1);
+                    String appKeyConfig = ctConfig.getAppKey(1);
+                    format = ctConfig.getFormat(1);
+                    apiVersion = ctConfig.getApiVersion(1);
+                    String sdkVersion = ctConfig.getSdkVersion(1);
+                    String privateKey = ctConfig.getSignKey(1);
+
+                    String ctKey = AesUtils.generateKey();
+                    ctParams.setEncoding(ctKey);
+
+                    // 请求时间戳(毫秒)
+                    String timestamp = String.valueOf(System.currentTimeMillis());
+
+                    // 用私钥对 aesKey 做 RSA1024withRSA 签名
+                    String paramKey = RsaUtil.signToBase64(ctKey, privateKey, RsaAlgorithm.RSA1024withRSA.getName());
+
+                    // 用 aesKey 和全零向量对 timeStamp 参数做 AES 加密
+                    String paramStr = AesUtils.encrypt("timeStamp=" + timestamp, ctKey, "0000000000000000".getBytes());
+
+                    // HMAC-SHA1 签名
+                    String signData = appId + sdkVersion + format + paramKey + paramStr + apiVersion;
+                    String signHmac = Sha1Hmac.hmacSha1(signData, appKeyConfig);
+                    String sign = Sha1Hmac.toHexString(signHmac);
+
+                    StringBuilder stringBuilder = new StringBuilder();
+
+                    stringBuilder.append("appId").append("=").append(appId).append("&")
+                            .append("clientType").append("=").append(sdkVersion).append("&")
+                            .append("format").append("=").append(format).append("&")
+                            .append("version").append("=").append(apiVersion).append("&")
+                            .append("paramKey").append("=").append(paramKey).append("&")
+                            .append("paramStr").append("=").append(paramStr).append("&")
+                            .append("sign").append("=").append(sign);
+
+                    ctParams.setBody(stringBuilder.toString());
+                } catch (Exception e) {
+                }
+                ctParams.setContentType("application/x-www-form-urlencoded");
+                params.setCt(ctParams);
+                break;
+            default:
+                break;
+        }
+
+        return params;
+    }
+}
