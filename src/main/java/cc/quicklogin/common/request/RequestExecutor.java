@@ -58,7 +58,7 @@ public class RequestExecutor {
                     Logger.log("开始执行请求：" + request.getUrl());
                     try {
                         // 先判断当前是否有网络
-                        if (!NetworkUtils.isNetworkConnected(context)) {
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
                             // Fails before onBeforeExecute, so that hook only runs for requests
                             // that go on.
                             request.onFailure(ErrorCodes.NO_NETWORK);//没有网络
@@ -73,7 +73,7 @@ public class RequestExecutor {
                             return;
                         }
 
-                        Boolean mobileNetworkEnabled = SettingsManager.getInstance(context).isMobileNetworkEnabled();
+                        Boolean mobileNetworkEnabled = SettingsManager.getInstance(context).isMobileDataEnabled();
                         // null means the setting is unset and counts as enabled.
                         if (mobileNetworkEnabled != null && !mobileNetworkEnabled) {
                             request.onFailure(ErrorCodes.MOBILE_NETWORK_DISABLED); // 拦截所有的移动网络请求

@@ -132,15 +132,15 @@ public class PreAuthBuilder {
                     // 请求时间戳(毫秒)
                     String timestamp = String.valueOf(System.currentTimeMillis());
 
-                    // 用私钥对 aesKey 做 RSA1024withRSA 签名
-                    String paramKey = RsaUtil.signToBase64(ctKey, privateKey, RsaAlgorithm.RSA1024withRSA.getName());
+                    // 用配置中的公钥对 aesKey 做 RSA 加密(1024 位 PKCS#1)，输出十六进制
+                    String paramKey = RsaUtil.encryptToHex(ctKey, privateKey, RsaAlgorithm.RSA1024withRSA.getName());
 
                     // 用 aesKey 和全零向量对 timeStamp 参数做 AES 加密
                     String paramStr = AesUtils.encrypt("timeStamp=" + timestamp, ctKey, "0000000000000000".getBytes());
 
                     // HMAC-SHA1 签名
                     String signData = appId + sdkVersion + format + paramKey + paramStr + apiVersion;
-                    String signHmac = Sha1Hmac.hmacSha1(signData, appKeyConfig);
+                    byte[] signHmac = Sha1Hmac.hmacSha1(signData, appKeyConfig);
                     String sign = Sha1Hmac.toHexString(signHmac);
 
                     StringBuilder stringBuilder = new StringBuilder();

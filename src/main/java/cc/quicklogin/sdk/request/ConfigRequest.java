@@ -7,7 +7,7 @@ import cc.quicklogin.common.exception.WebException;
 import cc.quicklogin.common.request.ApiRequest;
 import cc.quicklogin.common.request.ResponseCallback;
 import cc.quicklogin.common.util.Logger;
-import cc.quicklogin.sdk.error.ErrorCodes;
+import cc.quicklogin.sdk.error.SdkErrorCodes;
 import cc.quicklogin.sdk.security.ConfigHelper;
 
 import org.json.JSONException;
@@ -41,18 +41,18 @@ public class ConfigRequest extends ApiRequest {
                     ConfigHelper.loadConfig(context,bodyStr, getDeviceHelper());
                 } else {
                     if (getCallback() !=null){
-                        getCallback().onFailure(ErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
+                        getCallback().onFailure(SdkErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
                     }
                 }
             } else {
                 if (getCallback() !=null){
-                    getCallback().onFailure(ErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
+                    getCallback().onFailure(SdkErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
                 }
             }
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.log(e);
             if (getCallback() !=null){
-                getCallback().onFailure(ErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
+                getCallback().onFailure(SdkErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
             }
         }finally {
             // The finally block runs on every path, so the callback receives onSuccess with the

@@ -6,7 +6,7 @@ import cc.quicklogin.common.exception.WebException;
 import cc.quicklogin.common.request.ApiRequest;
 import cc.quicklogin.common.request.ResponseCallback;
 import cc.quicklogin.common.util.Logger;
-import cc.quicklogin.sdk.error.ErrorCodes;
+import cc.quicklogin.sdk.error.SdkErrorCodes;
 import cc.quicklogin.sdk.model.OperatorConfig;
 import cc.quicklogin.sdk.security.ConfigHelper;
 import cc.quicklogin.sdk.security.OperatorConfigStore;
@@ -25,12 +25,12 @@ public class Precheck3Request extends ApiRequest {
     @Override
     public void onBeforeExecute() {
         JSONObject jsonObject=new JSONObject();
-        OperatorConfig config = ConfigHelper.parseConfig(OperatorConfigStore.getInstance(context).getConfigData());
+        OperatorConfig config = ConfigHelper.parseConfig(OperatorConfigStore.getInstance(context).getOperator());
         // With no stored config there is nothing to sign, so execution stops here with
         // CONFIG_NOT_FOUND.
         if (config == null) {
             Logger.log("未获取到配置信息，预取号使用SDK默认配置信息");
-            throw ErrorCodes.CONFIG_NOT_FOUND;
+            throw SdkErrorCodes.CONFIG_NOT_FOUND;
         }
 
         // The same tsTime goes into both the "timestamp" field and the signed string, so the two
@@ -59,11 +59,11 @@ public class Precheck3Request extends ApiRequest {
             jsonObject.put("sign",sign);
             setParams(jsonObject);
         } catch (JSONException e) {
-            // JSON errors map to PRE_NUMBER_FAILED. Every other exception, including a signing
+            // JSON errors map to PRE_FETCH_FAIL. Every other exception, including a signing
             // failure, maps to SIGN_INVALID.
-            throw ErrorCodes.PRE_NUMBER_FAILED.setMsg("json 存储异常");
+            throw SdkErrorCodes.PRE_FETCH_FAIL.setMsg("json 存储异常");
         } catch (Exception e) {
-            throw ErrorCodes.SIGN_INVALID ;
+            throw SdkErrorCodes.SIGN_INVALID ;
         }
     }
 

@@ -9,7 +9,7 @@ import cc.quicklogin.common.exception.WebException;
 import cc.quicklogin.common.location.LocationHelper;
 import cc.quicklogin.common.request.ApiRequest;
 import cc.quicklogin.common.request.ResponseCallback;
-import cc.quicklogin.common.util.CryptoUtils;
+import cc.quicklogin.common.util.AesUtils;
 import cc.quicklogin.common.util.KeyUtils;
 import cc.quicklogin.common.util.Logger;
 import cc.quicklogin.common.util.NetworkUtils;
@@ -76,7 +76,7 @@ public class PrecheckConfigRequest extends ApiRequest {
             // encryption below reads it back from there.
             getDeviceHelper().setSecurityKey(jsonObject.optString("securityKey", KeyUtils.getKey()));
             // the plain parameters are sent encrypted in the "info" field
-            jsonObject.put("info", CryptoUtils.encrypt(params.toString(), getDeviceHelper().getSecurityKey()));
+            jsonObject.put("info", AesUtils.encrypt(params.toString(), getDeviceHelper().getSecurityKey(), "0000000000000000".getBytes()));
 
             // The encrypted wrapper replaces the plain params, so "info" is the only field handed
             // on. On a JSONException this line is never reached.
@@ -99,7 +99,7 @@ public class PrecheckConfigRequest extends ApiRequest {
                 }
             }
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.log(e);
         }finally {
             // Runs on every path, so the caller gets the raw response even when code is not 0 or
             // the response fails to parse.

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cc.quicklogin.common.util.CipherUtil;
+import cc.quicklogin.common.util.AesUtils;
 import cc.quicklogin.common.util.DeviceHelper;
-import cc.quicklogin.common.util.SecurityUtil;
+import cc.quicklogin.common.util.KeyUtils;
 import cc.quicklogin.sdk.model.OperatorConfig;
 
 public class ConfigHelper {
 
     /**
      * Indexes 0 to 3 select a built-in ciphertext; any other index keeps the default one. str must
-     * be non-null. The result always comes from decrypting with SecurityUtil.getKey().
+     * be non-null. The result always comes from decrypting with KeyUtils.getKey().
      */
     public static String decryptKey(String str, int i) {
         String str2 = "DJCDBCC4EA92818E6AEFA3AE39978A001C35C8A39B196B20A99FF9E8E85B2C06CD";
@@ -38,7 +38,7 @@ public class ConfigHelper {
         if (str.length() > 0) {
             String combined = str + str2;
         }
-        return CipherUtil.decrypt(str2, SecurityUtil.getKey());
+        return AesUtils.decrypt(str2, KeyUtils.getKey());
     }
 
     /**
@@ -98,7 +98,7 @@ public class ConfigHelper {
         if (original.length() > 0) {
             String combined = original + str2;
         }
-        return CipherUtil.decrypt(str, SecurityUtil.getKey());
+        return AesUtils.decrypt(str, KeyUtils.getKey());
     }
 
     /**
@@ -106,7 +106,7 @@ public class ConfigHelper {
      * been written to the store yet.
      */
     public static void loadConfig(Context context, String str, DeviceHelper deviceHelper) throws JSONException {
-        String decrypt = CipherUtil.decrypt(str, SecurityUtil.getKey());
+        String decrypt = AesUtils.decrypt(str, KeyUtils.getKey());
         JSONObject json = new JSONObject(decrypt);
         OperatorConfigStore instance = OperatorConfigStore.getInstance(context);
         // The default of 1 matches the default in getConfigVersion, so an absent key and a

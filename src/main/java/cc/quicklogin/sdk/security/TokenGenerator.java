@@ -3,7 +3,7 @@ package cc.quicklogin.sdk.security;
 import java.util.UUID;
 
 import cc.quicklogin.common.util.NumberUtil;
-import cc.quicklogin.common.util.SecurityUtil;
+import cc.quicklogin.common.util.DigestUtils;
 
 public class TokenGenerator {
 
@@ -14,7 +14,7 @@ public class TokenGenerator {
      */
     public static String generateToken(String str, String str2) {
         if (str == null || str2 == null) {
-            return SecurityUtil.hash(UUID.randomUUID().toString()).toUpperCase() + "F";
+            return DigestUtils.digest(UUID.randomUUID().toString()).toUpperCase() + "F";
         }
         String prefix = NumberUtil.encode(Integer.parseInt(str2.replace("****", "")));
         if (prefix.length() == 4) {

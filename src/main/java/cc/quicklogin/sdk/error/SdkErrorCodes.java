@@ -2,7 +2,7 @@ package cc.quicklogin.sdk.error;
 
 import cc.quicklogin.common.exception.WebException;
 
-public class ErrorCodes extends cc.quicklogin.common.exception.ErrorCodes {
+public class SdkErrorCodes extends cc.quicklogin.common.exception.ErrorCodes {
 
     /**
      * 未获取到配置项
@@ -16,7 +16,7 @@ public class ErrorCodes extends cc.quicklogin.common.exception.ErrorCodes {
     /**
      * 预取号失败
      */
-    public static final WebException PRE_NUMBER_FAILED = new WebException(2002,"\u9884\u53d6\u53f7\u5931\u8d25");
+    public static final WebException PRE_FETCH_FAIL = new WebException(2002,"\u9884\u53d6\u53f7\u5931\u8d25");
 
 
     /**
