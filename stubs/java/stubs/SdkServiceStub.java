@@ -26,15 +26,18 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -87,6 +90,7 @@ public class SdkServiceStub {
     private final Map<String, App> apps = new LinkedHashMap<>();
     private final HttpsServer server;
     private final BlockingQueue<JSONObject> reports = new LinkedBlockingQueue<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String mobile;
     private volatile String operator;
     private volatile boolean statusFails;
@@ -143,7 +147,12 @@ public class SdkServiceStub {
 
     /** The next decrypted device report, or null after the timeout. */
     public JSONObject takeReport(long timeoutMillis) throws InterruptedException {
-        return reports.poll(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return reports.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /** The paths of the requests received so far, in order. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     /** The accessCode of the last pre-number the precheck gave. */
@@ -160,6 +169,7 @@ public class SdkServiceStub {
         JSONObject reply;
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add(path);
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             switch (path) {
