@@ -54,9 +54,12 @@ public class CatchingScheduledExecutor extends ScheduledThreadPoolExecutor {
 		return super.submit(wrapRunnable(task), result);
 	}
 
+	/**
+	 * The parent hands the task on to schedule, which wraps it, so it is not wrapped here too.
+	 */
 	@Override
 	public <T> Future<T> submit(Callable<T> task) {
-		return super.submit(wrapCallable(task));
+		return super.submit(task);
 	}
 
 	/**

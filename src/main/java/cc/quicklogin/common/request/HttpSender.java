@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class HttpSender {
 
-    private static HttpSender instance = null;
+    private static volatile HttpSender instance = null;
     private Context appContext;
     private static String[] excludedHosts = new String[0];
 

@@ -17,7 +17,7 @@ import cc.quicklogin.common.util.Logger;
  */
 public class NetworkSelector {
 
-    private static NetworkSelector instance = null;
+    private static volatile NetworkSelector instance = null;
 
     private Context appContext;
 
@@ -83,6 +83,10 @@ public class NetworkSelector {
 
         builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         networkCallback = new ConnectivityManager.NetworkCallback() {
+            // The callback stays registered, so onAvailable fires again when the network comes
+            // back; only the first call runs the listener.
+            private boolean answered;
+
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -93,7 +97,10 @@ public class NetworkSelector {
                 boundNetwork = network;
                 unavailable = false;
                 //获取到蜂窝网
-                listener.onAvailable(network);
+                if (!answered) {
+                    answered = true;
+                    listener.onAvailable(network);
+                }
             }
 
             @Override

@@ -36,9 +36,12 @@ public class ConfigRequest extends ApiRequest {
             if (code == 0) {
                 String bodyStr = result.optString("body");
                 if (!TextUtils.isEmpty(bodyStr)) {
-                    // Only a non-empty body under code 0 reaches loadConfig. An empty body, any
-                    // other code and unparsable JSON all report OPERATOR_CONFIG_NOT_FOUND.
+                    // Only a non-empty body under code 0 reaches loadConfig and onSuccess. An empty
+                    // body, any other code and unparsable JSON all report OPERATOR_CONFIG_NOT_FOUND.
                     ConfigHelper.loadConfig(context,bodyStr, getDeviceHelper());
+                    if (getCallback() !=null){
+                        getCallback().onSuccess(response);
+                    }
                 } else {
                     if (getCallback() !=null){
                         getCallback().onFailure(SdkErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
@@ -53,12 +56,6 @@ public class ConfigRequest extends ApiRequest {
             Logger.log(e);
             if (getCallback() !=null){
                 getCallback().onFailure(SdkErrorCodes.OPERATOR_CONFIG_NOT_FOUND);
-            }
-        }finally {
-            // The finally block runs on every path, so the callback receives onSuccess with the
-            // raw response after any onFailure above.
-            if (getCallback() !=null){
-                getCallback().onSuccess(response);
             }
         }
     }

@@ -214,13 +214,13 @@ public class Sha1Hmac {
         byte[] ipad = new byte[blockSize];
         byte[] opad = new byte[blockSize];
         byte[] keys = new byte[blockSize];
-        int keyLength = key.length();
+        int keyLength = getUtf8Bytes(key).length;
 
         Sha1Hmac sha1 = new Sha1Hmac();
 
-        // Keys longer than 64 characters are hashed to 20 bytes first. Shorter keys are copied as
+        // Keys longer than 64 UTF-8 bytes are hashed to 20 bytes first. Shorter keys are copied as
         // UTF-8 bytes and zero-filled up to the 64-byte block.
-        if (key.length() > blockSize) {
+        if (keyLength > blockSize) {
             byte[] tempKeyBytes = sha1.digest(getUtf8Bytes(key));
             keyLength = tempKeyBytes.length;
             for (int i = 0; i < keyLength; i++) {

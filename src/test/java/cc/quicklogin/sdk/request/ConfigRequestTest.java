@@ -19,7 +19,7 @@ import cc.quicklogin.common.request.ResponseCallback;
 public class ConfigRequestTest {
 
     @Test
-    public void replyWithoutConfigReportsOperatorConfigNotFoundThenPassesTheRawReplyOn() throws Exception {
+    public void replyWithoutConfigReportsOperatorConfigNotFoundOnly() throws Exception {
         final List<String> events = new ArrayList<>();
         ConfigRequest request = new ConfigRequest(RuntimeEnvironment.getApplication(), new JSONObject().put("key", "k"),
                 new ResponseCallback() {
@@ -36,6 +36,6 @@ public class ConfigRequestTest {
         request.onSuccess("{\"code\":1}");
         request.onSuccess("{\"code\":0,\"body\":\"\"}");
         request.onSuccess("not json");
-        assertEquals(Arrays.asList("2003", "{\"code\":1}", "2003", "{\"code\":0,\"body\":\"\"}", "2003", "not json"), events);
+        assertEquals(Arrays.asList("2003", "2003", "2003"), events);
     }
 }

@@ -12,14 +12,14 @@ import javax.crypto.spec.SecretKeySpec;
 public class Sha1HmacTest {
 
     @Test
-    public void matchesTheJdkHmacSha1AroundThePaddingEdgeAndForKeysOverOneBlock() throws Exception {
-        for (int keyLength : new int[]{1, 64, 65}) {
-            String key = repeat('K', keyLength);
+    public void matchesTheJdkHmacSha1AroundThePaddingEdgeAndForKeysOverOneBlockOfBytes() throws Exception {
+        // 20 and 30 CJK characters are 60 and 90 UTF-8 bytes.
+        for (String key : new String[]{"K", repeat('K', 64), repeat('K', 65), repeat('中', 20), repeat('中', 30)}) {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             for (int length : new int[]{0, 55, 56, 57, 63, 64, 119, 120}) {
                 String message = repeat('m', length);
-                assertArrayEquals("key " + keyLength + ", message " + length,
+                assertArrayEquals("key " + key + ", message " + length,
                         mac.doFinal(message.getBytes(StandardCharsets.UTF_8)), Sha1Hmac.hmacSha1(message, key));
             }
         }
