@@ -411,13 +411,13 @@ public class LoginHelper {
                         operatorInfo.setCmMsg("暂不支持中国移动");
                     }
                     if (operatorInfo.getCu() != null) {
-                        new CtTokenFetcher().fetchToken(LoginHelper.this.context, operatorInfo.getCu(), callback);
+                        new CuTokenFetcher().fetchToken(LoginHelper.this.context, operatorInfo.getCu(), callback);
                     } else {
                         operatorInfo.setCuStatus(1);
                         operatorInfo.setCuMsg("暂不支持中国联通");
                     }
                     if (operatorInfo.getCt() != null) {
-                        new CuTokenFetcher().fetchToken(LoginHelper.this.context, operatorInfo.getCt(), callback);
+                        new CtTokenFetcher().fetchToken(LoginHelper.this.context, operatorInfo.getCt(), callback);
                     } else {
                         operatorInfo.setCtStatus(1);
                         operatorInfo.setCtMsg("暂不支持中国电信");

@@ -25,10 +25,10 @@ public class CmTokenFetcher {
         NetworkListener networkListener = new NetworkListener() {
             @Override
             public void onAvailable(Network network) {
-                String url_ = UrlUtils.encodeUrl(request.getUrl());
+                String host = UrlUtils.encodeUrl(request.getUrl());
                 try {
                     String response = HttpSender.getInstance(CmTokenFetcher.this.context).
-                            sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), url_, request.getContentType());
+                            sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), host, request.getContentType());
                     Logger.log("response==" + response);
                     if (response == null || response.length() <= 0) {
                         callback.onResult(0, 1, "Response\u54cd\u5e94\u5f02\u5e38", "");

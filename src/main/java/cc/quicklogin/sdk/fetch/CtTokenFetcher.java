@@ -3,6 +3,7 @@ package cc.quicklogin.sdk.fetch;
 import android.content.Context;
 import android.net.Network;
 
+import cc.quicklogin.common.util.AesUtils;
 import cc.quicklogin.common.util.Logger;
 import cc.quicklogin.common.util.UrlUtils;
 import cc.quicklogin.common.exception.WebException;
@@ -21,65 +22,83 @@ public class CtTokenFetcher {
     public void fetchToken(Context context, final HttpInfo request, AuthCallback authCallback) {
         this.context = context;
         this.callback = authCallback;
-        Logger.log("Cucc getToken \u5f53\u524d\u7ebf\u7a0b\uff1a"+Thread.currentThread().getId());
 
         NetworkListener networkListener = new NetworkListener() {
             @Override
             public void onAvailable(Network network) {
-                Logger.log("onAvailable \u5f53\u524d\u7ebf\u7a0b\uff1a"+Thread.currentThread().getId());
-                String url_ = UrlUtils.encodeUrl(request.getUrl());
+                String host = UrlUtils.encodeUrl(request.getUrl());
                 try {
                     String response = HttpSender.getInstance(CtTokenFetcher.this.context).
-                            sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), url_, request.getContentType());
+                            sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), host, request.getContentType());
                     Logger.log("response==" + response);
                     if (response == null || response.length() <= 0) {
-                        callback.onResult(1, 1, "Response\u54cd\u5e94\u5f02\u5e38", "");
+                        callback.onResult(2, 1, "Response\u54cd\u5e94\u5f02\u5e38", "");
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(response);
 
-                    String resultCode = jsonObject.optString("code", "-1");
-                    String resultDesc = jsonObject.optString("msg", "\u5931\u8d25");
-                    if (resultCode.equals("0")) {
-                        JSONObject data = jsonObject.optJSONObject("data");
-                        if (data != null) {
-                            String acccessCode = data.optString("accessCode", "***");
-                            callback.onResult(1, 0, resultDesc, acccessCode);
+                    int result = jsonObject.optInt("result", -1);
+                    String msg = jsonObject.optString("msg", "\u5931\u8d25");
+                    if (result == 0 ) {
+                        String data = jsonObject.optString("data", "");
+
+
+                        if (request.getEncoding() != null) {
+                            String ctKey = request.getEncoding();
+                            if (ctKey.length() == 16) {
+                                String decryption = AesUtils.decrypt(data, ctKey);
+                                JSONObject jsonData = new JSONObject(decryption);
+
+                                if ("CT".equals(jsonData.optString("operatorType", "CT"))) {
+                                    String auth = jsonData.optString("accessCode", "");
+                                    callback.onResult(2, 0, msg, auth);
+                                    return;
+                                } else {
+                                    callback.onResult(2, 1, "\u7535\u4fe1\u8fd0\u8425\u5546\u9519\u8bef", "");
+                                    return;
+                                }
+                            } else {
+                                callback.onResult(2, 1, "ctkey\u53c2\u6570\u5f02\u5e38", "");
+                                return;
+                            }
+
                         } else {
-                            callback.onResult(1, 1, "data \u4e3a\u7a7a", "");
+                            callback.onResult(2, 1, "auth\u53c2\u6570\u5f02\u5e38", "");
+                            return;
                         }
 
                     } else {
-                        callback.onResult(1, 1, resultDesc, "");
+                        // 失败
+                        callback.onResult(2, 1, msg, "");
+                        return;
                     }
 
                 } catch (Throwable e) {
-                    String ctMsg = "\u8054\u901a\u8bf7\u6c42\u5931\u8d25";
+                    String ctMsg = "\u7535\u4fe1\u8bf7\u6c42\u5931\u8d25";
                     if (e instanceof WebException) {
-                        ctMsg = ((WebException) e).getMsg();
+                        ctMsg = ((WebException)e).getMsg();
                     }
-                    callback.onResult(1, 1, ctMsg, "");
+                    callback.onResult(2, 1, ctMsg, "");
                     NetworkSelector.getInstance(CtTokenFetcher.this.context).releaseNetwork();
                 }
-
             }
 
             @Override
             public void onUnavailable() {
-                callback.onResult(1, 1, "\u79fb\u52a8\u7f51\u7edc\u5207\u6362\u5931\u8d25", "");
+                callback.onResult(2, 1, "\u79fb\u52a8\u7f51\u7edc\u5207\u6362\u5931\u8d25", "");
             }
         };
 
         try {
             NetworkSelector.getInstance(context).requestNetwork(networkListener);
-        } catch (Throwable e) {
+        }catch (Throwable e) {
             String ctMsg = null;
             if (e instanceof WebException) {
-                ctMsg = ((WebException) e).getMsg();
-            } else {
+                ctMsg = ((WebException)e).getMsg();
+            }else {
                 ctMsg = e.getMessage();
             }
-            callback.onResult(1, 1, ctMsg, "");
+            callback.onResult(2, 1, ctMsg, "");
         }
     }
 

@@ -3,7 +3,6 @@ package cc.quicklogin.sdk.fetch;
 import android.content.Context;
 import android.net.Network;
 
-import cc.quicklogin.common.util.AesUtils;
 import cc.quicklogin.common.util.Logger;
 import cc.quicklogin.common.util.UrlUtils;
 import cc.quicklogin.common.exception.WebException;
@@ -22,83 +21,65 @@ public class CuTokenFetcher {
     public void fetchToken(Context context, final HttpInfo request, AuthCallback authCallback) {
         this.context = context;
         this.callback = authCallback;
+        Logger.log("Cucc getToken \u5f53\u524d\u7ebf\u7a0b\uff1a"+Thread.currentThread().getId());
 
         NetworkListener networkListener = new NetworkListener() {
             @Override
             public void onAvailable(Network network) {
-                String url_ = UrlUtils.encodeUrl(request.getUrl());
+                Logger.log("onAvailable \u5f53\u524d\u7ebf\u7a0b\uff1a"+Thread.currentThread().getId());
+                String host = UrlUtils.encodeUrl(request.getUrl());
                 try {
                     String response = HttpSender.getInstance(CuTokenFetcher.this.context).
-                            sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), url_, request.getContentType());
+                            sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), host, request.getContentType());
                     Logger.log("response==" + response);
                     if (response == null || response.length() <= 0) {
-                        callback.onResult(2, 1, "Response\u54cd\u5e94\u5f02\u5e38", "");
+                        callback.onResult(1, 1, "Response\u54cd\u5e94\u5f02\u5e38", "");
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(response);
 
-                    int result = jsonObject.optInt("result", -1);
-                    String msg = jsonObject.optString("msg", "\u5931\u8d25");
-                    if (result == 0 ) {
-                        String data = jsonObject.optString("data", "");
-
-
-                        if (request.getEncoding() != null) {
-                            String ctKey = request.getEncoding();
-                            if (ctKey.length() == 16) {
-                                String decryption = AesUtils.decrypt(data, ctKey);
-                                JSONObject jsonData = new JSONObject(decryption);
-
-                                if ("CT".equals(jsonData.optString("operatorType", "CT"))) {
-                                    String auth = jsonData.optString("accessCode", "");
-                                    callback.onResult(2, 0, msg, auth);
-                                    return;
-                                } else {
-                                    callback.onResult(2, 1, "\u7535\u4fe1\u8fd0\u8425\u5546\u9519\u8bef", "");
-                                    return;
-                                }
-                            } else {
-                                callback.onResult(2, 1, "ctkey\u53c2\u6570\u5f02\u5e38", "");
-                                return;
-                            }
-
+                    String resultCode = jsonObject.optString("code", "-1");
+                    String resultDesc = jsonObject.optString("msg", "\u5931\u8d25");
+                    if (resultCode.equals("0")) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        if (data != null) {
+                            String accessCode = data.optString("accessCode", "***");
+                            callback.onResult(1, 0, resultDesc, accessCode);
                         } else {
-                            callback.onResult(2, 1, "auth\u53c2\u6570\u5f02\u5e38", "");
-                            return;
+                            callback.onResult(1, 1, "data \u4e3a\u7a7a", "");
                         }
 
                     } else {
-                        // 失败
-                        callback.onResult(2, 1, msg, "");
-                        return;
+                        callback.onResult(1, 1, resultDesc, "");
                     }
 
                 } catch (Throwable e) {
-                    String cucMsg = "\u7535\u4fe1\u8bf7\u6c42\u5931\u8d25";
+                    String cuMsg = "\u8054\u901a\u8bf7\u6c42\u5931\u8d25";
                     if (e instanceof WebException) {
-                        cucMsg = ((WebException)e).getMsg();
+                        cuMsg = ((WebException) e).getMsg();
                     }
-                    callback.onResult(2, 1, cucMsg, "");
+                    callback.onResult(1, 1, cuMsg, "");
                     NetworkSelector.getInstance(CuTokenFetcher.this.context).releaseNetwork();
                 }
+
             }
 
             @Override
             public void onUnavailable() {
-                callback.onResult(2, 1, "\u79fb\u52a8\u7f51\u7edc\u5207\u6362\u5931\u8d25", "");
+                callback.onResult(1, 1, "\u79fb\u52a8\u7f51\u7edc\u5207\u6362\u5931\u8d25", "");
             }
         };
 
         try {
             NetworkSelector.getInstance(context).requestNetwork(networkListener);
-        }catch (Throwable e) {
-            String cucMsg = null;
+        } catch (Throwable e) {
+            String cuMsg = null;
             if (e instanceof WebException) {
-                cucMsg = ((WebException)e).getMsg();
-            }else {
-                cucMsg = e.getMessage();
+                cuMsg = ((WebException) e).getMsg();
+            } else {
+                cuMsg = e.getMessage();
             }
-            callback.onResult(2, 1, cucMsg, "");
+            callback.onResult(1, 1, cuMsg, "");
         }
     }
 
