@@ -43,8 +43,8 @@ public class CtTokenFetcher {
                         String data = jsonObject.optString("data", "");
 
 
-                        if (request.getEncoding() != null) {
-                            String ctKey = request.getEncoding();
+                        if (request.getEncryptionKey() != null) {
+                            String ctKey = request.getEncryptionKey();
                             if (ctKey.length() == 16) {
                                 String decryption = AesUtils.decrypt(data, ctKey);
                                 JSONObject jsonData = new JSONObject(decryption);

@@ -124,16 +124,16 @@ public class PreAuthBuilder {
                     format = ctConfig.getFormat(1);
                     apiVersion = ctConfig.getApiVersion(1);
                     String sdkVersion = ctConfig.getSdkVersion(1);
-                    String privateKey = ctConfig.getSignKey(1);
+                    String publicKey = ctConfig.getPublicKey(1);
 
                     String ctKey = AesUtils.generateKey();
-                    ctParams.setEncoding(ctKey);
+                    ctParams.setEncryptionKey(ctKey);
 
                     // 请求时间戳(毫秒)
                     String timestamp = String.valueOf(System.currentTimeMillis());
 
                     // 用配置中的公钥对 aesKey 做 RSA 加密(1024 位 PKCS#1)，输出十六进制
-                    String paramKey = RsaUtil.encryptToHex(ctKey, privateKey, RsaAlgorithm.RSA1024withRSA.getName());
+                    String paramKey = RsaUtil.encryptToHex(ctKey, publicKey, RsaAlgorithm.RSA1024withRSA.getName());
 
                     // 用 aesKey 和全零向量对 timeStamp 参数做 AES 加密
                     String paramStr = AesUtils.encrypt("timeStamp=" + timestamp, ctKey, "0000000000000000".getBytes());

@@ -25,7 +25,7 @@ public class HttpInfo {
     /**
      * 加密密钥
      */
-    private String encoding;
+    private String encryptionKey;
 
     public String getUrl() {
         return url;
@@ -67,12 +67,12 @@ public class HttpInfo {
         this.header = header;
     }
 
-    public String getEncoding() {
-        return encoding;
+    public String getEncryptionKey() {
+        return encryptionKey;
     }
 
-    public void setEncoding(String encoding) {
-        this.encoding = encoding;
+    public void setEncryptionKey(String encryptionKey) {
+        this.encryptionKey = encryptionKey;
     }
 
     @Override

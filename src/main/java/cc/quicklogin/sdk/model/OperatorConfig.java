@@ -11,7 +11,7 @@ public class OperatorConfig {
 
     private String appKey;
 
-    private String signKey;
+    private String publicKey;
 
     /**
      * 取号类型
@@ -32,18 +32,18 @@ public class OperatorConfig {
      */
     private String extraParam;
 
-    public String getTraceId(int operator) {
-        if (TextUtils.isEmpty(traceId)) {
+    public String getPrivateKey(int operator) {
+        if (TextUtils.isEmpty(privateKey)) {
             return Sha1Hmac.buildSecret();
         }
-        return traceId;
+        return privateKey;
     }
 
-    public void setTraceId(String traceId) {
-        this.traceId = traceId;
+    public void setPrivateKey(String privateKey) {
+        this.privateKey = privateKey;
     }
 
-    private String traceId;
+    private String privateKey;
 
     public String getAppKey(int operator) {
         if (TextUtils.isEmpty(appKey)) {
@@ -56,15 +56,15 @@ public class OperatorConfig {
         this.appKey = appKey;
     }
 
-    public String getSignKey(int operator) {
-        if (TextUtils.isEmpty(signKey)) {
+    public String getPublicKey(int operator) {
+        if (TextUtils.isEmpty(publicKey)) {
             return ConfigHelper.decryptPayload("7405AFE31E2F049ECFBB97371B7D347D", operator);
         }
-        return signKey;
+        return publicKey;
     }
 
-    public void setSignKey(String signKey) {
-        this.signKey = signKey;
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
     }
 
     public String getAppId(int operator) {

@@ -33,29 +33,29 @@ public class Precheck3Request extends ApiRequest {
             throw SdkErrorCodes.CONFIG_NOT_FOUND;
         }
 
-        // The same tsTime goes into both the "timestamp" field and the signed string, so the two
-        // must stay one value.
-        long tsTime = System.currentTimeMillis();
-        String cliSdkVer = config.getSdkVersion(3);
-        String protoVer = config.getApiVersion(3);
+        // The same timestamp goes into both the "timestamp" field and the signed string, so the
+        // two must stay one value.
+        long timestamp = System.currentTimeMillis();
+        String sdkVersion = config.getSdkVersion(3);
+        String apiVersion = config.getApiVersion(3);
         String appId = config.getAppId(3);
-        String return_fmt = config.getFormat(3);
-        String ulogin_ext = config.getExtraParam(3);
-        String cliType = config.getBusinessType(3);
-        String hKey = config.getTraceId(3);
+        String format = config.getFormat(3);
+        String extraParam = config.getExtraParam(3);
+        String businessType = config.getBusinessType(3);
+        String privateKey = config.getPrivateKey(3);
 
         try {
-            jsonObject.put("timestamp", tsTime);
-            jsonObject.put("callback", ulogin_ext);
+            jsonObject.put("timestamp", timestamp);
+            jsonObject.put("callback", extraParam);
             jsonObject.put("client_id", appId);
-            jsonObject.put("client_type", cliSdkVer);
-            jsonObject.put("version", protoVer);
-            jsonObject.put("format", return_fmt);
-            jsonObject.put("business_type", cliType);
+            jsonObject.put("client_type", sdkVersion);
+            jsonObject.put("version", apiVersion);
+            jsonObject.put("format", format);
+            jsonObject.put("business_type", businessType);
             // The signed text joins the values in a fixed order with no separators. Changing the
-            // order or any single value changes the signature. hKey is used as the SHA1withRSA
-            // signing key.
-            String sign = RsaUtil.signToBase64(cliType + ulogin_ext + appId + cliSdkVer + return_fmt + tsTime + protoVer, hKey, RsaAlgorithm.SHA1withRSA);
+            // order or any single value changes the signature. privateKey is used as the
+            // SHA1withRSA signing key.
+            String sign = RsaUtil.signToBase64(businessType + extraParam + appId + sdkVersion + format + timestamp + apiVersion, privateKey, RsaAlgorithm.SHA1withRSA);
             jsonObject.put("sign",sign);
             setParams(jsonObject);
         } catch (JSONException e) {

@@ -56,15 +56,14 @@ public class ConfigHelper {
             config.setAppId(json.optString("appId"));
             config.setAppKey(json.optString("appKey"));
             config.setBusinessType(json.optString("businessType"));
-            // JSON keys differ from the setter names ("clientType" goes to the SDK version,
-            // "privateKey" to the trace id, "publicKey" to the sign key). Keep this mapping when
-            // renaming either side.
+            // Some JSON keys differ from the setter names ("clientType" goes to the SDK version).
+            // Keep this mapping when renaming either side.
             config.setSdkVersion(json.optString("clientType"));
             config.setApiVersion(json.optString("version"));
             config.setFormat(json.optString("format"));
             config.setExtraParam(json.optString("callback"));
-            config.setTraceId(json.optString("privateKey"));
-            config.setSignKey(json.optString("publicKey"));
+            config.setPrivateKey(json.optString("privateKey"));
+            config.setPublicKey(json.optString("publicKey"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
