@@ -27,21 +27,21 @@ import org.json.JSONObject;
 public class PreAuthBuilder {
 
     public static OperatorInfo buildRequest(Context context, String appKey, Operator operator) {
-        OperatorConfigStore mConfigStore = OperatorConfigStore.getInstance(context);
+        OperatorConfigStore configStore = OperatorConfigStore.getInstance(context);
         String apiVersion, format;
-        OperatorInfo params = new OperatorInfo();
+        OperatorInfo operatorInfo = new OperatorInfo();
         switch (operator) {
             case CM:
-                OperatorConfig cmConfig = ConfigHelper.parseConfig(mConfigStore.getCm());
+                OperatorConfig cmConfig = ConfigHelper.parseConfig(configStore.getCm());
                 if (cmConfig == null) {
                     Logger.log("\u79fb\u52a8\u9884\u53d6\u53f7\u672a\u83b7\u53d6\u5230\u914d\u7f6e\u4fe1\u606f\uff0c\u4f7f\u7528SDK\u9ed8\u8ba4\u914d\u7f6e\u4fe1\u606f");
                     cmConfig = new OperatorConfig();
                 }
 
-                HttpInfo cmReq = new HttpInfo();
+                HttpInfo cmRequest = new HttpInfo();
                 try {
-                    cmReq.setUrl("https://verify.cmpassport.com/h5/getMobile");
-                    cmReq.setMethod("post");
+                    cmRequest.setUrl("https://verify.cmpassport.com/h5/getMobile");
+                    cmRequest.setMethod("post");
                     String appId = cmConfig.getAppId(0);
                     String appKeyConfig = cmConfig.getAppKey(0);
                     String businessType = cmConfig.getBusinessType(0);
@@ -61,24 +61,24 @@ public class PreAuthBuilder {
                     jsonObject.put("sign", sign);
                     jsonObject.put("msgId", traceid);
 
-                    cmReq.setBody(jsonObject.toString());
+                    cmRequest.setBody(jsonObject.toString());
 
                 } catch (JSONException e) {
                 }
-                cmReq.setContentType("application/json");
-                params.setCm(cmReq);
+                cmRequest.setContentType("application/json");
+                operatorInfo.setCm(cmRequest);
                 break;
             case CU:
-                OperatorConfig cuConfig = ConfigHelper.parseConfig(mConfigStore.getCu());
+                OperatorConfig cuConfig = ConfigHelper.parseConfig(configStore.getCu());
                 if (cuConfig == null) {
                     Logger.log("\u8054\u901a\u9884\u53d6\u53f7\u672a\u83b7\u53d6\u5230\u914d\u7f6e\u4fe1\u606f\uff0c\u4f7f\u7528SDK\u9ed8\u8ba4\u914d\u7f6e\u4fe1\u606f");
                     cuConfig = new OperatorConfig();
                 }
 
-                HttpInfo cuParams = new HttpInfo();
+                HttpInfo cuRequest = new HttpInfo();
                 try {
-                    cuParams.setUrl("https://opencloud.wostore.cn/openapi/netuid/preGetMobile/v1");
-                    cuParams.setMethod("post");
+                    cuRequest.setUrl("https://opencloud.wostore.cn/openapi/netuid/preGetMobile/v1");
+                    cuRequest.setMethod("post");
                     String appId = cuConfig.getAppId(2);
                     format = cuConfig.getFormat(2);
                     String sdkVersion = cuConfig.getSdkVersion(2);
@@ -92,15 +92,15 @@ public class PreAuthBuilder {
                             appId + sdkVersion + format + operatortype + timestamp + apiVersion);
 
                     String body = "client_type=" + sdkVersion + "&format=" + format + "&operatortype=" + operatortype + "&timeStamp=" + timestamp + "&sign=" + sign;
-                    cuParams.setBody(body);
+                    cuRequest.setBody(body);
 
                     Map<String, String> header = new HashMap<>();
                     header.put("version", apiVersion);
                     header.put("client_id", appId);
-                    cuParams.setHeader(header);
-                    cuParams.setContentType("application/x-www-form-urlencoded");
+                    cuRequest.setHeader(header);
+                    cuRequest.setContentType("application/x-www-form-urlencoded");
 
-                    params.setCu(cuParams);
+                    operatorInfo.setCu(cuRequest);
 
                 } catch (Exception e) {
                 }
@@ -108,17 +108,17 @@ public class PreAuthBuilder {
                 break;
 
             case CT:
-                OperatorConfig ctConfig = ConfigHelper.parseConfig(mConfigStore.getCt());
+                OperatorConfig ctConfig = ConfigHelper.parseConfig(configStore.getCt());
                 if (ctConfig == null) {
                     Logger.log("\u7535\u4fe1\u9884\u53d6\u53f7\u672a\u83b7\u53d6\u5230\u914d\u7f6e\u4fe1\u606f\uff0c\u4f7f\u7528SDK\u9ed8\u8ba4\u914d\u7f6e\u4fe1\u606f");
                     ctConfig = new OperatorConfig();
                 }
 
-                HttpInfo ctParams = new HttpInfo();
+                HttpInfo ctRequest = new HttpInfo();
                 try {
 
-                    ctParams.setUrl("https://id6.me/auth/preauth.do");
-                    ctParams.setMethod("post");
+                    ctRequest.setUrl("https://id6.me/auth/preauth.do");
+                    ctRequest.setMethod("post");
                     String appId = ctConfig.getAppId(1);
                     String appKeyConfig = ctConfig.getAppKey(1);
                     format = ctConfig.getFormat(1);
@@ -127,7 +127,7 @@ public class PreAuthBuilder {
                     String publicKey = ctConfig.getPublicKey(1);
 
                     String ctKey = AesUtils.generateKey();
-                    ctParams.setEncryptionKey(ctKey);
+                    ctRequest.setEncryptionKey(ctKey);
 
                     // 请求时间戳(毫秒)
                     String timestamp = String.valueOf(System.currentTimeMillis());
@@ -153,16 +153,16 @@ public class PreAuthBuilder {
                             .append("paramStr").append("=").append(paramStr).append("&")
                             .append("sign").append("=").append(sign);
 
-                    ctParams.setBody(stringBuilder.toString());
+                    ctRequest.setBody(stringBuilder.toString());
                 } catch (Exception e) {
                 }
-                ctParams.setContentType("application/x-www-form-urlencoded");
-                params.setCt(ctParams);
+                ctRequest.setContentType("application/x-www-form-urlencoded");
+                operatorInfo.setCt(ctRequest);
                 break;
             default:
                 break;
         }
 
-        return params;
+        return operatorInfo;
     }
 }
