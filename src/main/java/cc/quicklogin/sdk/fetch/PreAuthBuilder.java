@@ -133,7 +133,7 @@ public class PreAuthBuilder {
                     String timestamp = String.valueOf(System.currentTimeMillis());
 
                     // 用配置中的公钥对 aesKey 做 RSA 加密(1024 位 PKCS#1)，输出十六进制
-                    String paramKey = RsaUtil.encryptToHex(ctKey, publicKey, RsaAlgorithm.RSA1024withRSA.getName());
+                    String paramKey = RsaUtil.encryptToHex(ctKey, publicKey, RsaAlgorithm.RSA_ECB_PKCS1Padding.getName());
 
                     // 用 aesKey 和全零向量对 timeStamp 参数做 AES 加密
                     String paramStr = AesUtils.encrypt("timeStamp=" + timestamp, ctKey, "0000000000000000".getBytes());

@@ -11,7 +11,7 @@ public enum RsaAlgorithm {
      * Encryption of the CT request's AES key: 1024-bit RSA with PKCS#1 padding, cut into the
      * 117-byte chunks of RsaUtil.encryptBytes.
      */
-    RSA1024withRSA("RSA/ECB/PKCS1Padding");
+    RSA_ECB_PKCS1Padding("RSA/ECB/PKCS1Padding");
 
     private final String name;
 

@@ -14,16 +14,16 @@ import javax.crypto.Cipher;
 
 public class RsaUtil {
 
-    private static PrivateKey loadPrivateKey(String str) throws Exception {
-        KeyFactory instance = KeyFactory.getInstance("RSA");
-        byte[] decode = Base64.decode(str.getBytes(), 2);
-        return instance.generatePrivate(new PKCS8EncodedKeySpec(decode));
+    private static PrivateKey loadPrivateKey(String key) throws Exception {
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+        byte[] keyBytes = Base64.decode(key.getBytes(), Base64.NO_WRAP);
+        return keyFactory.generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
     }
 
-    private static PublicKey loadPublicKey(String str) throws Exception {
-        KeyFactory instance = KeyFactory.getInstance("RSA");
-        byte[] decode = Base64.decode(str.getBytes(), 2);
-        return instance.generatePublic(new X509EncodedKeySpec(decode));
+    private static PublicKey loadPublicKey(String key) throws Exception {
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+        byte[] keyBytes = Base64.decode(key.getBytes(), Base64.NO_WRAP);
+        return keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
     }
 
     public static String encryptToHex(String original, String publicKey, String transformation) throws Exception {
@@ -40,8 +40,7 @@ public class RsaUtil {
     public static byte[] encryptBytes(byte[] data, String publicKeyStr, String transformation) throws Exception {
         PublicKey publicKey = loadPublicKey(publicKeyStr);
         Cipher cipher = Cipher.getInstance(transformation);
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         int inputLength = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int blockSize = 117;
@@ -62,8 +61,8 @@ public class RsaUtil {
     }
 
     public static String signToBase64(String original, String privateKey, RsaAlgorithm algorithm) throws Exception {
-        // Flag 2 is Base64.NO_WRAP, so the signature string has no line breaks.
-        return Base64.encodeToString(signBytes(original.getBytes(), privateKey, algorithm), 2);
+        // NO_WRAP keeps line breaks out of the signature string.
+        return Base64.encodeToString(signBytes(original.getBytes(), privateKey, algorithm), Base64.NO_WRAP);
     }
 
     public static byte[] signBytes(byte[] data, String privateKeyStr, RsaAlgorithm algorithm) throws Exception {
@@ -78,11 +77,11 @@ public class RsaUtil {
      * Writes two uppercase hex digits per byte, zero-padded. For example, 0x0A becomes "0A" and
      * 0xFF becomes "FF".
      */
-    private static String toHexString(byte[] bArr) {
+    private static String toHexString(byte[] bytes) {
         String hexString = "";
-        String str = hexString;
-        for (int i = 0; i < bArr.length; i++) {
-            str = Integer.toHexString(bArr[i] & 255);
+        String str;
+        for (int i = 0; i < bytes.length; i++) {
+            str = Integer.toHexString(bytes[i] & 255);
             if (str.length() == 1) {
                 hexString = hexString + "0" + str;
             } else {

@@ -24,7 +24,7 @@ public class RsaUtilTest {
     @Test
     public void textOver117BytesIsEncryptedInChunksThatThePrivateKeyOpens() throws Exception {
         String text = new String(new char[300]).replace('\0', 'x');
-        String hex = RsaUtil.encryptToHex(text, encode(keys.getPublic().getEncoded()), RsaAlgorithm.RSA1024withRSA.getName());
+        String hex = RsaUtil.encryptToHex(text, encode(keys.getPublic().getEncoded()), RsaAlgorithm.RSA_ECB_PKCS1Padding.getName());
         assertEquals("three 128-byte blocks", 3 * 256, hex.length());
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
