@@ -70,14 +70,14 @@ public class Sha1Hmac {
         // first.
         long bitLength = ((long) messageLen) * 8;
 
-        byte b1 = (byte) ((int) ((bitLength >> 0) & 255));
-        byte b2 = (byte) ((int) ((bitLength >> 8) & 255));
-        byte b3 = (byte) ((int) ((bitLength >> 16) & 255));
-        byte b4 = (byte) ((int) ((bitLength >> 24) & 255));
-        byte b5 = (byte) ((int) ((bitLength >> 32) & 255));
-        byte b6 = (byte) ((int) ((bitLength >> 40) & 255));
-        byte b7 = (byte) ((int) ((bitLength >> 48) & 255));
-        byte b8 = (byte) ((int) ((bitLength >> 56) & 255));
+        byte b1 = (byte) ((bitLength >> 0) & 255);
+        byte b2 = (byte) ((bitLength >> 8) & 255);
+        byte b3 = (byte) ((bitLength >> 16) & 255);
+        byte b4 = (byte) ((bitLength >> 24) & 255);
+        byte b5 = (byte) ((bitLength >> 32) & 255);
+        byte b6 = (byte) ((bitLength >> 40) & 255);
+        byte b7 = (byte) ((bitLength >> 48) & 255);
+        byte b8 = (byte) ((bitLength >> 56) & 255);
         paddingData[paddingData.length - 1] = b1;
         paddingData[paddingData.length - 2] = b2;
         paddingData[paddingData.length - 3] = b3;
@@ -92,20 +92,20 @@ public class Sha1Hmac {
 
 
     /**
-     * The SHA-1 round functions: f1 chooses bits by a, f2 is parity, and f3 is majority. f2 serves
-     * rounds 20 to 39 and 60 to 79.
+     * The SHA-1 round functions: choose picks bits by a, parity is the XOR, and majority the
+     * bitwise vote. parity serves rounds 20 to 39 and 60 to 79.
      */
-    private int f1(int a, int b, int c) {
+    private int choose(int a, int b, int c) {
         return (a & b) | ((~a) & c);
     }
 
 
-    private int f2(int a, int b, int c) {
+    private int parity(int a, int b, int c) {
         return (a ^ b) ^ c;
     }
 
 
-    private int f3(int a, int b, int c) {
+    private int majority(int a, int b, int c) {
         return (a & b) | (a & c) | (b & c);
     }
 
@@ -115,7 +115,7 @@ public class Sha1Hmac {
     /**
      * 32-bit rotate left. The unsigned >>> keeps sign bits out of the wrapped-in low bits.
      */
-    private int leftShift(int n, int shiftNum) {
+    private int rotateLeft(int n, int shiftNum) {
         return (n << shiftNum) | (n >>> (32 - shiftNum));
     }
 
@@ -124,7 +124,7 @@ public class Sha1Hmac {
         for (int i = 16; i <= 79; i++) {
             // Expansion step: W[i] = rotl1(W[i-3] ^ W[i-8] ^ W[i-14] ^ W[i-16]).
             int s = (words[i - 3] ^ words[i - 8]) ^ words[i - 14];
-            words[i] = leftShift(s ^ words[i - 16], 1);
+            words[i] = rotateLeft(s ^ words[i - 16], 1);
         }
         int[] current = new int[5];
         for (int i = 0; i < current.length; i++) {
@@ -134,47 +134,47 @@ public class Sha1Hmac {
         // requires.
         int a = 1518500249;
         for (int i = 0; i <= 19; i++) {
-            int tmp = (((leftShift(current[0], 5) + f1(current[1], current[2], current[3])) + current[4]) + words[i]) + a;
+            int tmp = (((rotateLeft(current[0], 5) + choose(current[1], current[2], current[3])) + current[4]) + words[i]) + a;
             current[4] = current[3];
             current[3] = current[2];
-            current[2] = leftShift(current[1], 30);
+            current[2] = rotateLeft(current[1], 30);
             current[1] = current[0];
             current[0] = tmp;
         }
         int b = 1859775393;
         for (int i = 20; i <= 39; i++) {
-            int tmp = (((leftShift(current[0], 5) + f2(current[1], current[2], current[3])) + current[4]) + words[i]) + b;
+            int tmp = (((rotateLeft(current[0], 5) + parity(current[1], current[2], current[3])) + current[4]) + words[i]) + b;
             current[4] = current[3];
             current[3] = current[2];
-            current[2] = leftShift(current[1], 30);
+            current[2] = rotateLeft(current[1], 30);
             current[1] = current[0];
             current[0] = tmp;
         }
         int c = -1894007588;
         for (int i = 40; i <= 59; i++) {
-            int tmp = (((leftShift(current[0], 5) + f3(current[1], current[2], current[3])) + current[4]) + words[i]) + c;
+            int tmp = (((rotateLeft(current[0], 5) + majority(current[1], current[2], current[3])) + current[4]) + words[i]) + c;
             current[4] = current[3];
             current[3] = current[2];
-            current[2] = leftShift(current[1], 30);
+            current[2] = rotateLeft(current[1], 30);
             current[1] = current[0];
             current[0] = tmp;
         }
         int d = -899497514;
         for (int i = 60; i <= 79; i++) {
-            int tmp = (((leftShift(current[0], 5) + f2(current[1], current[2], current[3])) + current[4]) + words[i]) + d;
+            int tmp = (((rotateLeft(current[0], 5) + parity(current[1], current[2], current[3])) + current[4]) + words[i]) + d;
             current[4] = current[3];
             current[3] = current[2];
-            current[2] = leftShift(current[1], 30);
+            current[2] = rotateLeft(current[1], 30);
             current[1] = current[0];
             current[0] = tmp;
         }
-        for (int i2 = 0; i2 < current.length; i2++) {
-            state[i2] = state[i2] + current[i2];
+        for (int i = 0; i < current.length; i++) {
+            state[i] = state[i] + current[i];
         }
         // Clears the schedule after each block. Only words 0 to 15 are reloaded, and 16 to 79 are
         // recomputed.
-        for (int i3 = 0; i3 < words.length; i3++) {
-            words[i3] = 0;
+        for (int i = 0; i < words.length; i++) {
+            words[i] = 0;
         }
     }
 
@@ -251,9 +251,7 @@ public class Sha1Hmac {
 
         byte[] opadBytes = concatBytes(opad,sha1Bytes);
 
-        byte[] finalBytes = sha1.digest(opadBytes);
-
-        return finalBytes;
+        return sha1.digest(opadBytes);
 
     }
     private static byte[] concatBytes(byte[] returnBytes,byte[] concat){
