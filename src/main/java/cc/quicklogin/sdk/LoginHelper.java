@@ -54,7 +54,7 @@ public class LoginHelper {
     private OaidHelper oaidHelper;
     private Context context;
     private String appKey;
-    private CrashHandler dispatcher;
+    private CrashHandler crashHandler;
     private TokenCallback resultListener;
     private TokenListener tokenListener;
     private TokenInfo tokenInfo = new TokenInfo();
@@ -86,8 +86,8 @@ public class LoginHelper {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
         this.appKey = key;
-        this.dispatcher = CrashHandler.getInstance();
-        ExceptionHandlers.getInstance().register(dispatcher);
+        this.crashHandler = CrashHandler.getInstance();
+        ExceptionHandlers.getInstance().register(crashHandler);
         resultListener = new TokenCallback() {
             @Override
             public void onSuccess(TokenResult result) {
@@ -120,7 +120,7 @@ public class LoginHelper {
             }
         };
 
-        dispatcher.setCallback(resultListener);
+        crashHandler.setCallback(resultListener);
         if (executor != null) {
             executor.execute(new Runnable() {
                 @Override
@@ -153,14 +153,14 @@ public class LoginHelper {
         String operator = getConfig().getOperator();
         // With no cached operator, skip the status check and request the full config.
         if (TextUtils.isEmpty(operator)) {
-            reportConfig();
+            requestConfig();
         } else {
             JSONObject request = new JSONObject();
             try {
                 request.put("key", getKey());
             } catch (JSONException ignore) {
             }
-            StatusRequest templateRequest = new StatusRequest(this.context, request, new ResponseCallback() {
+            StatusRequest statusRequest = new StatusRequest(this.context, request, new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -169,16 +169,16 @@ public class LoginHelper {
                         if (code == 0) {
                             // A "status" field takes priority over version comparison. Only status
                             // 1 triggers a refresh, and sourceConfig (default true) picks
-                            // reportLogin over reportConfig.
-                            boolean disableIp = responseJson.has("status");
-                            boolean pureNumber = responseJson.optBoolean("sourceConfig", true);
-                            if (disableIp) {
+                            // reportLogin over requestConfig.
+                            boolean hasStatus = responseJson.has("status");
+                            boolean sourceConfig = responseJson.optBoolean("sourceConfig", true);
+                            if (hasStatus) {
                                 int status = responseJson.optInt("status", 1);
                                 if (status == 1) {
-                                    if (pureNumber) {
+                                    if (sourceConfig) {
                                         reportLogin();
                                     } else {
-                                        reportConfig();
+                                        requestConfig();
                                     }
                                 }
                             } else {
@@ -187,35 +187,35 @@ public class LoginHelper {
                                 int configVersion = responseJson.optInt("configVersion");
                                 long local = getConfig().getConfigVersion();
                                 if (local < configVersion) {
-                                    if (pureNumber) {
+                                    if (sourceConfig) {
                                         reportLogin();
                                     } else {
-                                        reportConfig();
+                                        requestConfig();
                                     }
                                 }
                             }
                         } else {
                             // A non-zero code, a parse error or a transport failure all fall
-                            // through to queryPreLoginStatus.
-                            queryPreLoginStatus();
+                            // through to queryConfigStatus.
+                            queryConfigStatus();
                         }
                     } catch (JSONException exception) {
                         Logger.log(exception);
-                        queryPreLoginStatus();
+                        queryConfigStatus();
                     }
                 }
 
                 @Override
                 public void onFailure(WebException error) {
-                    queryPreLoginStatus();
+                    queryConfigStatus();
                 }
             });
-            RequestExecutor.getInstance(this.context).enqueue(templateRequest);
+            RequestExecutor.getInstance(this.context).enqueue(statusRequest);
         }
     }
 
     // Fallback when the status query fails or returns an error code
-    private void queryPreLoginStatus() {
+    private void queryConfigStatus() {
         JSONObject request = new JSONObject();
         try {
             request.put("key", getKey());
@@ -251,14 +251,14 @@ public class LoginHelper {
         RequestExecutor.getInstance(this.context).enqueue(statusRequest);
     }
 
-    private void reportConfig() {
+    private void requestConfig() {
         JSONObject request = new JSONObject();
         try {
             request.put("key", getKey());
         } catch (JSONException ignore) {
         }
         // A successful response is not processed here; only a failure falls back to reportLogin.
-        ConfigRequest templateRequest = new ConfigRequest(this.context, request, new ResponseCallback() {
+        ConfigRequest configRequest = new ConfigRequest(this.context, request, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
             }
@@ -268,7 +268,7 @@ public class LoginHelper {
                 reportLogin();
             }
         });
-        RequestExecutor.getInstance(this.context).enqueue(templateRequest);
+        RequestExecutor.getInstance(this.context).enqueue(configRequest);
     }
 
     private void reportLogin() {
@@ -278,8 +278,8 @@ public class LoginHelper {
         } catch (JSONException ignore) {
         }
         // No callback, so the request is sent and its result is not observed.
-        PrecheckConfigRequest templateRequest = new PrecheckConfigRequest(this.context, request, null);
-        RequestExecutor.getInstance(this.context).enqueue(templateRequest);
+        PrecheckConfigRequest precheckConfigRequest = new PrecheckConfigRequest(this.context, request, null);
+        RequestExecutor.getInstance(this.context).enqueue(precheckConfigRequest);
     }
 
     public void getToken(TokenListener listener, int overTime) {
@@ -314,7 +314,7 @@ public class LoginHelper {
         if (available != null && !available) {
             resultListener.onFailure(ErrorCodes.MOBILE_NETWORK_DISABLED);
         } else {
-            Precheck3Request templateRequest = new Precheck3Request(this.context, null, new ResponseCallback() {
+            Precheck3Request precheckRequest = new Precheck3Request(this.context, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Logger.log(response + "\n 耗时：" + (System.currentTimeMillis() - startTime) + "毫秒");
@@ -340,9 +340,9 @@ public class LoginHelper {
                         mobile = result.optString("mobile");
                         // optString returns an empty string for a missing field, so the switch
                         // cannot fail on null. Unknown values leave operatorType null.
-                        String inf = result.optString("operatorType");
+                        String operatorName = result.optString("operatorType");
                         operatorType = null;
-                        switch (inf) {
+                        switch (operatorName) {
                             case "CM":
                                 operatorType = Operator.CM;
                                 break;
@@ -428,7 +428,7 @@ public class LoginHelper {
                 public void onFailure(WebException error) {
                 }
             });
-            RequestExecutor.getInstance(this.context).enqueue(templateRequest);
+            RequestExecutor.getInstance(this.context).enqueue(precheckRequest);
         }
     }
 
@@ -436,11 +436,11 @@ public class LoginHelper {
      * Always reports SUCCESS with platform 1. The token field carries the pre-number accessCode,
      * and the trace id is derived from the operator accessToken and mobile.
      */
-    private void dispatchResult(int platform, String accessCode, String accessToken, String mobile) {
+    private void dispatchResult(int operatorType, String accessCode, String accessToken, String mobile) {
         TokenResult result = new TokenResult();
         result.setCode(ErrorCodes.SUCCESS.getCode());
         result.setMsg(ErrorCodes.SUCCESS.getMsg());
-        result.setOperatorType(platform);
+        result.setOperatorType(operatorType);
         result.setPlatform(1);
         result.setToken(accessCode);
         result.setTraceId(TokenGenerator.generateToken(accessToken, mobile));
