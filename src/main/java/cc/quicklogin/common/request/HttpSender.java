@@ -100,11 +100,11 @@ public class HttpSender {
             }
 
             URL url = new URL(requestUrl);
-            if (Build.VERSION.SDK_INT < 19) return null;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return null;
             if (requestUrl.startsWith("https")) {
                 if (mobileNetwork != null) {
                     // Network.openConnection exists only from API 21.
-                    if (Build.VERSION.SDK_INT < 21) return null; // 低于android5不支持走移动网络
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return null; // 低于android5不支持走移动网络
                     conn = (HttpsURLConnection) mobileNetwork.openConnection(url);
                 } else {
                     conn = (HttpsURLConnection) url.openConnection();
@@ -123,7 +123,7 @@ public class HttpSender {
                 });
             } else {
                 if (mobileNetwork != null) {
-                    if (Build.VERSION.SDK_INT < 21) return null; // 低于android5不支持走移动网络
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return null; // 低于android5不支持走移动网络
                     conn = (HttpURLConnection) mobileNetwork.openConnection(url);
                 } else {
                     conn = (HttpURLConnection) url.openConnection();
@@ -133,15 +133,13 @@ public class HttpSender {
             conn.setConnectTimeout(timeoutMillis);
             conn.setReadTimeout(timeoutMillis);
             conn.setDoInput(true);
-            {
-                // Custom headers go first, so the Content-Type, Accept and Host set below replace
-                // entries with the same name.
-                if (extHeaders != null && extHeaders.size() > 0) {
-                    Iterator<String> keys = extHeaders.keySet().iterator();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        conn.setRequestProperty(key, extHeaders.get(key));
-                    }
+            // Custom headers go first, so the Content-Type, Accept and Host set below replace
+            // entries with the same name.
+            if (extHeaders != null && extHeaders.size() > 0) {
+                Iterator<String> keys = extHeaders.keySet().iterator();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    conn.setRequestProperty(key, extHeaders.get(key));
                 }
             }
             if ("post".equals(method.toLowerCase())) {
@@ -239,7 +237,6 @@ public class HttpSender {
     public String sendApiRequest(Network network, ApiRequest request) {
         String method = request.isGetMethod() ? "get" : "post";
         String contentType = request.isFormEncoded() ? "application/x-www-form-urlencoded" : "application/json";
-        String response = sendRequest(network, request.getUrl(), method, null, request.getParams(), request.getHost(), contentType);
-        return response;
+        return sendRequest(network, request.getUrl(), method, null, request.getParams(), request.getHost(), contentType);
     }
 }

@@ -53,7 +53,7 @@ public class NetworkSelector {
         if (listener == null) {
             throw ErrorCodes.FAIL.setMsg("mobileCallback不可为空");
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw ErrorCodes.FAIL.setMsg("当前系统版本不支持");
         }
 
@@ -61,8 +61,8 @@ public class NetworkSelector {
         // of the connectivity callback thread.
         if (boundNetwork != null && !unavailable) {
             // 校验之前保存的network是否可用
-            NetworkCapabilities nets = connectivityManager.getNetworkCapabilities(boundNetwork);
-            if (nets!= null && nets.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(boundNetwork);
+            if (capabilities!= null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 listener.onAvailable(boundNetwork);
                 return;
             }
@@ -121,7 +121,7 @@ public class NetworkSelector {
             }
         };
         // 8.0起可指定请求超时时间
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Gives up after 1000 ms and calls onUnavailable; earlier versions wait with no
             // timeout.
             connectivityManager.requestNetwork(builder.build(), networkCallback, 1000);
@@ -136,7 +136,7 @@ public class NetworkSelector {
      */
     public void releaseNetwork() {
         try {
-            if (Build.VERSION.SDK_INT < 21) return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
             if (connectivityManager != null && networkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             }

@@ -8,9 +8,7 @@ public class RequestComparator implements Comparator {
      * Reversed (c2 minus c1) so the queue head is the highest priority.
      */
     public int comparePriority(ApiRequest c1, ApiRequest c2) {
-        int p1 = c2.getPriority();
-        int p2 = c1.getPriority();
-        return p1 - p2;
+        return c2.getPriority() - c1.getPriority();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SettingsManager {
      * null where the state can't be read: before API 26, or without the permission.
      */
     public Boolean isMobileDataEnabled() {
-        if (telephonyManager == null || Build.VERSION.SDK_INT < 26) {
+        if (telephonyManager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
         try {
@@ -77,7 +77,7 @@ public class SettingsManager {
      */
     public String getImei() {
         try {
-            String imei = Build.VERSION.SDK_INT >= 26 ? telephonyManager.getImei() : telephonyManager.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getImei() : telephonyManager.getDeviceId();
             return imei == null ? "" : imei;
         } catch (RuntimeException e) {
             return "";
