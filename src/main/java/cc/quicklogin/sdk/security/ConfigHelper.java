@@ -45,13 +45,13 @@ public class ConfigHelper {
      * Returns null for null or empty input, and when the text is not a JSON object. Missing fields
      * become "" because optString never throws.
      */
-    public static OperatorConfig parseConfig(String decrypt) {
-        if (TextUtils.isEmpty(decrypt)) {
+    public static OperatorConfig parseConfig(String configJson) {
+        if (TextUtils.isEmpty(configJson)) {
             return null;
         }
         OperatorConfig config = null;
         try {
-            JSONObject json = new JSONObject(decrypt);
+            JSONObject json = new JSONObject(configJson);
             config = new OperatorConfig();
             config.setAppId(json.optString("appId"));
             config.setAppKey(json.optString("appKey"));
@@ -104,17 +104,17 @@ public class ConfigHelper {
      * Throws JSONException if the decrypted text is not a JSON object. In that case nothing has
      * been written to the store yet.
      */
-    public static void loadConfig(Context context, String str, DeviceHelper deviceHelper) throws JSONException {
-        String decrypt = AesUtils.decrypt(str, KeyUtils.getKey());
-        JSONObject json = new JSONObject(decrypt);
-        OperatorConfigStore instance = OperatorConfigStore.getInstance(context);
+    public static void loadConfig(Context context, String body, DeviceHelper deviceHelper) throws JSONException {
+        String decrypted = AesUtils.decrypt(body, KeyUtils.getKey());
+        JSONObject json = new JSONObject(decrypted);
+        OperatorConfigStore configStore = OperatorConfigStore.getInstance(context);
         // The default of 1 matches the default in getConfigVersion, so an absent key and a
         // never-stored value read the same.
-        instance.setConfigVersion(json.optInt("configVersion", 1));
+        configStore.setConfigVersion(json.optInt("configVersion", 1));
         deviceHelper.setAuth(json.optString("auth", ""));
-        instance.setOperator(json.optString("operator"));
-        instance.setCm(json.optString("cm"));
-        instance.setCu(json.optString("cu"));
-        instance.setCt(json.optString("ct"));
+        configStore.setOperator(json.optString("operator"));
+        configStore.setCm(json.optString("cm"));
+        configStore.setCu(json.optString("cu"));
+        configStore.setCt(json.optString("ct"));
     }
 }

@@ -44,8 +44,8 @@ public class OperatorConfigStore extends PreferenceStore {
         return getInt("config_version", 1);
     }
 
-    public void setConfigVersion(int i) {
-        putInt("config_version", i);
+    public void setConfigVersion(int configVersion) {
+        putInt("config_version", configVersion);
     }
 
     /**
@@ -57,9 +57,9 @@ public class OperatorConfigStore extends PreferenceStore {
         return TextUtils.isEmpty(stored) ? this.operator : stored;
     }
 
-    public void setOperator(String str) {
-        this.operator = str;
-        putString("operator_info", str);
+    public void setOperator(String operator) {
+        this.operator = operator;
+        putString("operator_info", operator);
     }
 
     public String getCm() {
@@ -67,9 +67,9 @@ public class OperatorConfigStore extends PreferenceStore {
         return TextUtils.isEmpty(stored) ? this.cm : stored;
     }
 
-    public void setCm(String str) {
-        this.cm = str;
-        putString("cm_info", str);
+    public void setCm(String cm) {
+        this.cm = cm;
+        putString("cm_info", cm);
     }
 
     public String getCu() {
@@ -77,9 +77,9 @@ public class OperatorConfigStore extends PreferenceStore {
         return TextUtils.isEmpty(stored) ? this.cu : stored;
     }
 
-    public void setCu(String str) {
-        this.cu = str;
-        putString("cu_info", str);
+    public void setCu(String cu) {
+        this.cu = cu;
+        putString("cu_info", cu);
     }
 
     public String getCt() {
@@ -87,8 +87,8 @@ public class OperatorConfigStore extends PreferenceStore {
         return TextUtils.isEmpty(stored) ? this.ct : stored;
     }
 
-    public void setCt(String str) {
-        this.ct = str;
-        putString("ct_info", str);
+    public void setCt(String ct) {
+        this.ct = ct;
+        putString("ct_info", ct);
     }
 }
