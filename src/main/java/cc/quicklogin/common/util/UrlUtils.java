@@ -8,7 +8,7 @@ public class UrlUtils {
     /**
      * The URL's host name in ASCII (IDN) form; null where the URL does not parse.
      */
-    public static String encodeUrl(String url) {
+    public static String getAsciiHost(String url) {
         try {
             return IDN.toASCII(new URL(url).getHost());
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class CmTokenFetcher {
         NetworkListener networkListener = new NetworkListener() {
             @Override
             public void onAvailable(Network network) {
-                String host = UrlUtils.encodeUrl(request.getUrl());
+                String host = UrlUtils.getAsciiHost(request.getUrl());
                 try {
                     String response = HttpSender.getInstance(CmTokenFetcher.this.context).
                             sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), host, request.getContentType());

@@ -26,7 +26,7 @@ public class CtTokenFetcher {
         NetworkListener networkListener = new NetworkListener() {
             @Override
             public void onAvailable(Network network) {
-                String host = UrlUtils.encodeUrl(request.getUrl());
+                String host = UrlUtils.getAsciiHost(request.getUrl());
                 try {
                     String response = HttpSender.getInstance(CtTokenFetcher.this.context).
                             sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), host, request.getContentType());

@@ -27,7 +27,7 @@ public class CuTokenFetcher {
             @Override
             public void onAvailable(Network network) {
                 Logger.log("onAvailable \u5f53\u524d\u7ebf\u7a0b\uff1a"+Thread.currentThread().getId());
-                String host = UrlUtils.encodeUrl(request.getUrl());
+                String host = UrlUtils.getAsciiHost(request.getUrl());
                 try {
                     String response = HttpSender.getInstance(CuTokenFetcher.this.context).
                             sendRequest(network, request.getUrl(), request.getMethod(), request.getHeader(), request.getBody(), host, request.getContentType());
